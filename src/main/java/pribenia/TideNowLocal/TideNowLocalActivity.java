@@ -424,7 +424,7 @@ public class TideNowLocalActivity extends Activity implements
 		else {
 			validLoad = Load.loadYearlyArrays(mContext, thisYear);
 			if (validLoad) {
-				loadedYear = presentYear; 
+				loadedYear = thisYear;
 				if (isLeapYear) leap = 1; else leap = 0; }
 			else badYear = true;
 		}
