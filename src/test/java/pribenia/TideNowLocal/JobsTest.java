@@ -405,9 +405,13 @@ public class JobsTest {
 		menu(R.id.gridBasic);
 		Bitmap basic = graph();
 		menu(R.id.gridOff);
+		Bitmap none = graph();
 		assertEquals(0, TideNowLocalActivity.gridControl);
 		assertFalse(full.sameAs(basic));
-		assertFalse(basic.sameAs(graph()));
+		int noon = (int) Plot.scaleX(12), marked = 0;
+		for (int y = TideNowLocalActivity.top + 1; y < TideNowLocalActivity.bottom; y++)
+			if (basic.getPixel(noon, y) != none.getPixel(noon, y)) marked++;
+		assertTrue("noon line", marked > (TideNowLocalActivity.bottom - TideNowLocalActivity.top) / 2);
 		menu(R.id.gridBasic);
 		controller.pause().stop();
 		assertEquals(1, prefs().getInt("gridControl", -1));
