@@ -102,6 +102,21 @@ public class JobsTest {
 		Screens.settle();
 	}
 
+	private void chooseDate(int year, int month, int day, int button) throws InterruptedException {
+		menu(R.id.datePicker);
+		ChooseDate dates = chooser(ChooseDate.class);
+		((DatePicker) dates.findViewById(R.id.datePick)).updateDate(year, month, day);
+		click(dates, button);
+	}
+
+	private void markHeight(String typed, boolean grid) throws InterruptedException {
+		menu(R.id.MarkHeight);
+		ChooseHeight height = chooser(ChooseHeight.class);
+		((EditText) height.findViewById(R.id.heightEntry)).setText(typed);
+		((CheckBox) height.findViewById(R.id.GridCheckBox)).setChecked(grid);
+		click(height, R.id.OkButton);
+	}
+
 	private Bitmap graph() {
 		return ((BitmapDrawable) ((ImageView) app.findViewById(R.id.graph)).getDrawable()).getBitmap();
 	}
@@ -151,7 +166,7 @@ public class JobsTest {
 		open();
 		ChooseState states = chooser(ChooseState.class);
 		assertTrue(header(states).contains("swipe up"));
-		assertEquals("Oregon", ((Button) states.findViewById(2)).getText().toString());
+		assertEquals("Oregon", text(states, 2));
 		click(states, 2);
 		assertEquals("OR", TideNowLocalActivity.stateAbbr);
 		assertEquals("Astoria (Tongue Point)", app.line1);
@@ -184,7 +199,7 @@ public class JobsTest {
 		click(regions, 2);
 		ChooseStation stations = chooser(ChooseStation.class);
 		assertTrue(header(stations).startsWith("Strait of Juan de Fuca"));
-		assertEquals("Marrowstone Point", ((Button) stations.findViewById(3)).getText().toString());
+		assertEquals("Marrowstone Point", text(stations, 3));
 		click(stations, 3);
 		assertEquals("Marrowstone Point", app.line1);
 		assertEquals("Strait of Juan de Fuca", app.line2);
@@ -208,7 +223,7 @@ public class JobsTest {
 
 		menu(R.id.gesture3);
 		slots = chooser(ChooseShortcut.class);
-		assertEquals(" Empty ", ((Button) slots.findViewById(1)).getText().toString());
+		assertEquals(" Empty ", text(slots, 1));
 		click(slots, 1);
 		assertEquals("Toke Point", app.line1);
 
@@ -217,7 +232,7 @@ public class JobsTest {
 		fling(100, 50, 100, 400);
 		slots = chooser(ChooseShortcut.class);
 		assertTrue(header(slots).startsWith("Favorites Menu"));
-		assertEquals("Seattle\nPuget Sound, WA", ((Button) slots.findViewById(3)).getText().toString());
+		assertEquals("Seattle\nPuget Sound, WA", text(slots, 3));
 		click(slots, 3);
 		assertEquals("Seattle", app.line1);
 	}
@@ -225,10 +240,7 @@ public class JobsTest {
 	@Test
 	public void anotherDateIsChosenSteppedAndRefused() throws Exception {
 		openAgain();
-		menu(R.id.datePicker);
-		ChooseDate dates = chooser(ChooseDate.class);
-		((DatePicker) dates.findViewById(R.id.datePick)).updateDate(2027, 0, 1);
-		click(dates, R.id.okButton);
+		chooseDate(2027, 0, 1, R.id.okButton);
 		assertEquals("Friday, January 1, 2027", app.line3);
 		assertEquals("High and Low Tides for Date", app.line9);
 		assertEquals("", app.line6);
@@ -238,21 +250,14 @@ public class JobsTest {
 		fling(300, 100, 50, 100);
 		assertEquals("Friday, January 1, 2027", app.line3);
 
-		menu(R.id.datePicker);
-		dates = chooser(ChooseDate.class);
-		((DatePicker) dates.findViewById(R.id.datePick)).updateDate(2030, 5, 5);
-		click(dates, R.id.cancelButton);
+		chooseDate(2030, 5, 5, R.id.cancelButton);
 		assertEquals("Friday, January 1, 2027", app.line3);
 
-		menu(R.id.datePicker);
-		click(chooser(ChooseDate.class), R.id.todayButton);
+		chooseDate(2030, 5, 5, R.id.todayButton);
 		assertEquals(today("EEEE, MMMM d, yyyy"), app.line3);
 		assertEquals("Today's High and Low Tides", app.line9);
 
-		menu(R.id.datePicker);
-		dates = chooser(ChooseDate.class);
-		((DatePicker) dates.findViewById(R.id.datePick)).updateDate(2100, 11, 31);
-		click(dates, R.id.okButton);
+		chooseDate(2100, 11, 31, R.id.okButton);
 		assertFalse(blank(graph()));
 		menu(R.id.gesture1);
 		assertEquals("No Tide Data Available", app.line3);
@@ -262,12 +267,8 @@ public class JobsTest {
 	@Test
 	public void heightIsMarkedClearedAndTestModeSteps() throws Exception {
 		openAgain();
-		menu(R.id.MarkHeight);
-		ChooseHeight height = chooser(ChooseHeight.class);
-		((EditText) height.findViewById(R.id.heightEntry)).setText("-1.5");
-		((CheckBox) height.findViewById(R.id.GridCheckBox)).setChecked(true);
 		Bitmap plain = graph();
-		click(height, R.id.OkButton);
+		markHeight("-1.5", true);
 		assertTrue(TideNowLocalActivity.markHeight);
 		assertEquals(-1.5, TideNowLocalActivity.markedHeight, 0);
 		assertEquals(2, TideNowLocalActivity.gridControl);
@@ -277,10 +278,7 @@ public class JobsTest {
 		click(chooser(ChooseHeight.class), R.id.ClearButton);
 		assertFalse(TideNowLocalActivity.markHeight);
 
-		menu(R.id.MarkHeight);
-		height = chooser(ChooseHeight.class);
-		((EditText) height.findViewById(R.id.heightEntry)).setText("31416");
-		click(height, R.id.OkButton);
+		markHeight("31416", false);
 		assertFalse(TideNowLocalActivity.markHeight);
 		menu(R.id.refresh);
 		assertEquals("Tacoma", app.line1);
@@ -289,10 +287,7 @@ public class JobsTest {
 		for (int i = 0; i < 5; i++) menu(R.id.refresh);
 		assertEquals("Seattle", app.line1);
 
-		menu(R.id.MarkHeight);
-		height = chooser(ChooseHeight.class);
-		((EditText) height.findViewById(R.id.heightEntry)).setText("31417");
-		click(height, R.id.OkButton);
+		markHeight("31417", false);
 		menu(R.id.refresh);
 		assertEquals("Seattle", app.line1);
 	}
@@ -445,10 +440,7 @@ public class JobsTest {
 		menu(R.id.scheme4);
 		menu(R.id.noSunMoon);
 		menu(R.id.militaryTime);
-		menu(R.id.MarkHeight);
-		ChooseHeight height = chooser(ChooseHeight.class);
-		((EditText) height.findViewById(R.id.heightEntry)).setText("7.25");
-		click(height, R.id.OkButton);
+		markHeight("7.25", false);
 		menu(R.id.gridBasic);
 		controller.pause().stop().destroy();
 
@@ -462,10 +454,7 @@ public class JobsTest {
 		assertEquals(1, TideNowLocalActivity.gridControl);
 		assertFalse(TideNowLocalActivity.firstRun);
 
-		menu(R.id.datePicker);
-		ChooseDate dates = chooser(ChooseDate.class);
-		((DatePicker) dates.findViewById(R.id.datePick)).updateDate(2028, 1, 29);
-		click(dates, R.id.okButton);
+		chooseDate(2028, 1, 29, R.id.okButton);
 		controller.recreate();
 		app = controller.get();
 		Screens.settle();
