@@ -686,7 +686,8 @@ public class TideNowLocalActivity extends Activity implements
 			if (badYear) {
 				textPaint.setColor(Color.RED);
 				line3 = "No Tide Data Available";
-				line4 = ""; line6 = ""; line7 = ""; line8 = ""; line9 = ""; }
+				line4 = ""; line6 = ""; line7 = ""; line8 = ""; line9 = "";
+				line10 = ""; line11 = ""; line12 = ""; line13 = ""; }
 			c.drawText(line3, textXPos, basicSize*3.5f, textPaint);
 			if (bogusTimeZone) textPaint.setColor(Color.RED);
 			c.drawText(line4, textXPos, basicSize*4.5f, textPaint);
@@ -1046,6 +1047,7 @@ public class TideNowLocalActivity extends Activity implements
 						markingShowGrid = data.getBooleanExtra("ShowGrid",false);
 						if (!markingShowGrid) gridControl = 0;	// if no grid in mark mode, then none in graph mode
 						else gridControl = 2;
+						newGridControl = true;
 					}
 				} else markHeight = false;
 				saveHeightMarking();

@@ -261,6 +261,8 @@ public class JobsTest {
 		assertFalse(blank(graph()));
 		menu(R.id.gesture1);
 		assertEquals("No Tide Data Available", app.line3);
+		for (String line : new String[] {app.line10, app.line11, app.line12, app.line13})
+			assertEquals("", line);
 		assertTrue(blank(graph()));
 	}
 
@@ -440,8 +442,8 @@ public class JobsTest {
 		menu(R.id.scheme4);
 		menu(R.id.noSunMoon);
 		menu(R.id.militaryTime);
-		markHeight("7.25", false);
 		menu(R.id.gridBasic);
+		markHeight("7.25", true);
 		controller.pause().stop().destroy();
 
 		open();
@@ -451,7 +453,7 @@ public class JobsTest {
 		assertTrue(TideNowLocalActivity.militaryTimeMode);
 		assertTrue(TideNowLocalActivity.markHeight);
 		assertEquals(7.25, TideNowLocalActivity.markedHeight, 0);
-		assertEquals(1, TideNowLocalActivity.gridControl);
+		assertEquals(2, TideNowLocalActivity.gridControl);
 		assertFalse(TideNowLocalActivity.firstRun);
 
 		chooseDate(2028, 1, 29, R.id.okButton);
