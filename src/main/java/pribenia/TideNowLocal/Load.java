@@ -160,6 +160,7 @@ public class Load
          // numStates is set only when reading completes. On IOException it keeps its earlier
          // value.
          TideNowLocalActivity.numStates = stateKount;
+         theStateTableReader.close();
          }
     catch (IOException e)
       {

@@ -38,7 +38,7 @@ public class Plot {
 		// minY, which every scaleX and scaleY call below depends on.
 		draw_the_grid(myCanvas);
 
-		// every fifth entry of the 5-minute array
+		// every fifth entry of the 0.1-hour array: one height each half hour
 		for (int i = 0 ; i < PLOT_PTS; i++) {
 			// a5minArray must hold at least 121 + 5 * (PLOT_PTS - 1) + 1 entries or this throws.
 			heights[i] = a5minArray[121 + 5 * i];
@@ -121,7 +121,7 @@ public class Plot {
 		paint.setStyle(Paint.Style.FILL);
 
 		paint.setColor(Utils.backgroundColor());
-		myCanvas.drawRect(left, top, left, bottom, paint);
+		myCanvas.drawRect(left, top, right, bottom, paint);
 
 		// background
 		if (sunMoonMode == 1) {
@@ -1008,13 +1008,13 @@ public class Plot {
 		// Samples that exactly equal markedHeight count as below it.
 		above_prior = heights[0] > markedHeight;
 
-		// Only four crossings fit in the arrays. A fifth would throw, and nothing here catches it.
+		// Only four crossings fit in the arrays and the four label slots; a fifth is not labelled.
 		for (i = 1; i < PLOT_PTS; i++) { 
 			x += dt;
 
 			t0 += t1;
 
-			if (above_prior != (heights[i] > markedHeight)) {
+			if (above_prior != (heights[i] > markedHeight) && timeCount < 4) {
 				// interpolate the crossing between the neighbouring samples
 				h0 = heights[i - 1];
 				h1 = (heights[i] - h0);

@@ -121,10 +121,10 @@ public class TideCalcs {
                 } else {
                     risingOrFalling = 0;
                 }
-                if (k == 1) {
+                if (k == startJ) {
                     savedRising = risingOrFalling;
                 }
-                if (k > 1) {
+                if (k > startJ) {
                     if (savedRising != risingOrFalling) {
                         m = l - 1;
                         // m/10 - .1 puts the minute search at sample m; a turn found at l=130

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -322,6 +323,7 @@ public class TideNowLocalActivity extends Activity implements
 
 		sunIconBitmap = BitmapFactory.decodeStream(sunIconIs);
 		moonIconBitmap = BitmapFactory.decodeStream(moonIconIs);
+		try { sunIconIs.close(); moonIconIs.close(); } catch (IOException e) {}
 
 		// The icons are 8% of graphSize; for example, 960 gives 76 px.
 		iconSize = (int)(graphSize*0.08);
@@ -378,15 +380,16 @@ public class TideNowLocalActivity extends Activity implements
 
 	void myOnResume() {
 		// part1 runs off the UI thread. part2 uses the lines and flags part1 sets, and it touches
-		// views, so it is posted back to the UI thread only after part1 finishes.
+		// views, so it is posted back to the UI thread only after part1 finishes. Both share static
+		// state, so one at a time runs, whichever worker or activity started it.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				part1();
+				synchronized (TideNowLocalActivity.class) { part1(); }
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						part2();
+						synchronized (TideNowLocalActivity.class) { part2(); }
 					}});
 			}}).start();
 	}

@@ -292,6 +292,11 @@ public class JobsTest {
 		markHeight("31417", false);
 		menu(R.id.refresh);
 		assertEquals("Seattle", app.line1);
+
+		chooseDate(2027, 8, 2, R.id.okButton); // the curve crosses 2 feet five times
+		Bitmap unmarked = graph();
+		markHeight("2", false);
+		assertFalse(unmarked.sameAs(graph()));
 	}
 
 	@Test
@@ -422,6 +427,16 @@ public class JobsTest {
 		menu(R.id.refresh);
 		assertEquals("Today's High and Low Tides", app.line9);
 		assertEquals(today("EEEE, MMMM d, yyyy"), app.line3);
+
+		// Refreshes tapped faster than the tides are computed give the rows of one refresh.
+		String once = app.line10 + app.line11 + app.line12 + app.line13;
+		Menu options = new MenuBuilder(app);
+		app.onCreateOptionsMenu(options);
+		for (int round = 0; round < 100; round++) {
+			for (int n = 0; n < 8; n++) app.onOptionsItemSelected(options.findItem(R.id.refresh));
+			Screens.settle();
+			assertEquals(once, app.line10 + app.line11 + app.line12 + app.line13);
+		}
 	}
 
 	@Test

@@ -75,6 +75,9 @@ public class RulesTest {
 		assertTides(hm(5, 29), 2.25, hm(11, 29), 10.04, hm(18, 31), -1.54);
 		tides(1, 1, 1, 1950, 4, 10); // Seattle, another century
 		assertTides(hm(0, 37), 11.09, hm(6, 57), 7.05, hm(10, 26), 8.08, hm(17, 25), 0.53);
+		// Rising when sampling starts an hour before midnight: the first turn found is that high.
+		assertEquals(Character.valueOf('H'), TideNowLocalActivity.thisTide[0]);
+		assertEquals(12 + hm(0, 37), TideNowLocalActivity.thisTideTime[0], 0.05);
 
 		tides(1, 1, 4, 2026, 7, 4); // Olympia: Seattle with ratios 1.29 and 1.08, +45 and +57 minutes
 		assertTides(hm(3, 52), 6.63, hm(8, 23), 11.28, hm(15, 19), -0.36, hm(22, 18), 15.07);
