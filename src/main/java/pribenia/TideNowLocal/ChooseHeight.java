@@ -39,7 +39,7 @@ public class ChooseHeight extends Activity implements View.OnClickListener{
 	}
 
 	public void onClick(View v) {
-		double progressPart=0.0d;
+		double integerPart=0.0d;
 		double decimalPart=0.0d;
 		double decPlaces=0.1;
 		double sign=1.0d;
@@ -69,12 +69,12 @@ public class ChooseHeight extends Activity implements View.OnClickListener{
 				if((digit>='0') && (digit<='9')) { // its a legal digit
 					// '0' to '9' are 0x30 to 0x39, so the low four bits are the digit value.
 					double currentNumber=(double)(digit & 0x000F);
-					if(!decPointFound) {progressPart=10*progressPart+currentNumber;}
+					if(!decPointFound) {integerPart=10*integerPart+currentNumber;}
 					if(decPointFound) {decimalPart+=currentNumber*decPlaces;decPlaces*=0.1;}
 					
 					
 				}
-				chosenHeight=sign*(progressPart+decimalPart);
+				chosenHeight=sign*(integerPart+decimalPart);
 
 			}
 			showGrid=GridCheckBox.isChecked();

@@ -48,7 +48,7 @@ public class MoonTimes {
         double cosH;
         double deltaM0, deltaM1, deltaM2, deltaM3, deltaM4;
         double mTransit;
-        double longiTime, hourRad;
+        double longiTime, hourDegrees;
         double thetaTransit, raTransit, decTransit, hTransit;
 
         phi = lat;
@@ -96,11 +96,11 @@ public class MoonTimes {
 
         // Cosine of the hour angle at which the Moon stands at h0, using the start-of-day
         // declination. Outside [-1, 1] the Moon never crosses h0 that day and acos gives NaN;
-        // hourRad is then never used, because rise and set are skipped.
+        // hourDegrees is then never used, because rise and set are skipped.
         cosH = (sin(h0 / degConversion) - sin(phi / degConversion) * sin(moonDeclinations[1] / degConversion)) /
                 (cos(phi / degConversion) * cos(moonDeclinations[1] / degConversion));
         moonTransitOnly = ((cosH > 1) | (cosH < -1));
-        hourRad = degConversion * acos(cosH); //this is angle H in degrees
+        hourDegrees = degConversion * acos(cosH); //this is angle H in degrees
         // Fraction of the day of the first transit estimate; reduce keeps it in [0, 1).
         mTransit = reduce(moonRightAscensions[1] + L - THETA0) / 360;
         mTransit = correct(mTransit);
@@ -128,11 +128,11 @@ public class MoonTimes {
         }
 
         if (!moonTransitOnly) {
-            // Rise and set estimates lie hourRad/360 day before and after transit. correct brings
+            // Rise and set estimates lie hourDegrees/360 day before and after transit. correct brings
             // each back into [0, 1].
-            mRise = mTransit - (hourRad / 360);
+            mRise = mTransit - (hourDegrees / 360);
             mRise = correct(mRise);
-            mSet = mTransit + (hourRad / 360);
+            mSet = mTransit + (hourDegrees / 360);
             mSet = correct(mSet);
             // Up to five correction steps. Each later step runs only while the previous one
             // exceeds .002 day, about 2.9 minutes, and is evaluated at the running sum of all
@@ -1219,15 +1219,13 @@ public class MoonTimes {
        double Evec = .658 * sin(2 * D / degConversion);
        double Moon2 = .214 * sin(2 * Mp / degConversion);
        double trueEarth = .11 * sin(D / degConversion);
-       // In radians. phi below is 1 at an offset of 0 and 0 at 180 degrees.
+       // In radians. illuminatedFraction below is 1 at an offset of 0 and 0 at 180 degrees.
        double offset = (180 - D - Earth1 + Sun - Moon1 - Evec - Moon2 - trueEarth) / degConversion;
-       // This local phi is the illuminated fraction. It hides the static latitude phi, which
-       // moonPosition leaves unchanged.
-       double phi = (1 + cos(offset)) /2;
+       double illuminatedFraction = (1 + cos(offset)) /2;
 
        retVals [0] = ra;
        retVals [1] = dec;
-       retVals [2] = phi;
+       retVals [2] = illuminatedFraction;
        retVals [3] = lambda;
        retVals [4] = distance;
        return retVals;

@@ -23,7 +23,7 @@ public class Plot {
 	 * Builds a new ARGB_8888 bitmap the size of the source and draws the whole tide plot on it.
 	 * The source bitmap is drawn over the plot at the end.
 	 */
-	public static Bitmap setupXY(Bitmap bitmap, double[] a5minArray) {
+	public static Bitmap setupXY(Bitmap bitmap, double[] tenthHourHeights) {
 		Bitmap result = Bitmap.createBitmap(
 				bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas myCanvas = new Canvas(result);
@@ -40,8 +40,8 @@ public class Plot {
 
 		// every fifth entry of the 0.1-hour array: one height each half hour
 		for (int i = 0 ; i < PLOT_PTS; i++) {
-			// a5minArray must hold at least 121 + 5 * (PLOT_PTS - 1) + 1 entries or this throws.
-			heights[i] = a5minArray[121 + 5 * i];
+			// tenthHourHeights must hold at least 121 + 5 * (PLOT_PTS - 1) + 1 entries or this throws.
+			heights[i] = tenthHourHeights[121 + 5 * i];
 		}
 
 		if (markHeight == true) {
@@ -597,8 +597,8 @@ public class Plot {
 		float R_x, S_x, T_x;
 		int x, y, m;
 
-		int sunscaleiconX_y =(int) (0.06 * graphSize);
-		int sunscaleiconY_y =(int) (0.02 * graphSize);
+		int sunRowY =(int) (0.06 * graphSize);
+		int sunIconY =(int) (0.02 * graphSize);
 
 		float dotRadius =  graphSize / 100;
 		int strokeSize =  graphSize / 200;
@@ -639,25 +639,25 @@ public class Plot {
 			// alignment, so they crowd the transit label less.
 			String temp = Utils.decodeTimeAMPM(r_time) + "  ";
 			R_x = scaleX(r_time);
-			myCanvas.drawText(temp, R_x, sunscaleiconX_y + y, paint);
-			myCanvas.drawText("Rise", R_x, sunscaleiconX_y + m, paint);
-			myCanvas.drawCircle(R_x, sunscaleiconX_y, dotRadius, paint);
+			myCanvas.drawText(temp, R_x, sunRowY + y, paint);
+			myCanvas.drawText("Rise", R_x, sunRowY + m, paint);
+			myCanvas.drawCircle(R_x, sunRowY, dotRadius, paint);
 
-			myCanvas.drawBitmap( sunScaledIconBitmap, x, sunscaleiconY_y, null );
+			myCanvas.drawBitmap( sunScaledIconBitmap, x, sunIconY, null );
 
 			temp = Utils.decodeTimeAMPM(t_time);
 			T_x = scaleX(t_time);
-			myCanvas.drawText(temp, T_x, sunscaleiconX_y + y, paint);
-			myCanvas.drawText("Transit", T_x, sunscaleiconX_y + m, paint);
-			myCanvas.drawCircle(T_x, sunscaleiconX_y, dotRadius, paint);
+			myCanvas.drawText(temp, T_x, sunRowY + y, paint);
+			myCanvas.drawText("Transit", T_x, sunRowY + m, paint);
+			myCanvas.drawCircle(T_x, sunRowY, dotRadius, paint);
 
 			temp = "  " + Utils.decodeTimeAMPM(s_time);
 			S_x = scaleX(s_time);
-			myCanvas.drawCircle(S_x, sunscaleiconX_y, dotRadius, paint);
-			myCanvas.drawText(temp, S_x, sunscaleiconX_y + y, paint);
-			myCanvas.drawText("Set", S_x, sunscaleiconX_y + m, paint);
+			myCanvas.drawCircle(S_x, sunRowY, dotRadius, paint);
+			myCanvas.drawText(temp, S_x, sunRowY + y, paint);
+			myCanvas.drawText("Set", S_x, sunRowY + m, paint);
 			paint.setStrokeWidth(strokeSize);
-			myCanvas.drawLine(R_x, sunscaleiconX_y, S_x, sunscaleiconX_y, paint); 
+			myCanvas.drawLine(R_x, sunRowY, S_x, sunRowY, paint); 
 		} catch (Exception e2) {
 			return false;
 		}
@@ -677,11 +677,11 @@ public class Plot {
 		boolean oddballCase;
 		boolean sunRisesAndSets;
 
-		int southLabelYoffset =(int) (0.06 * graphSize);
-		int southMoonIconY =(int) (0.02 * graphSize);
+		int sunRowY =(int) (0.06 * graphSize);
+		int sunIconY =(int) (0.02 * graphSize);
 
-		float southDotRadius =  graphSize / 100;
-		int southStrokeSize =  graphSize / 200;
+		float dotRadius =  graphSize / 100;
+		int strokeSize =  graphSize / 200;
 
 		paint.setColor(Utils.foregroundColor());
 
@@ -744,41 +744,41 @@ public class Plot {
 			// effects.
 			sunRisesAndSets = sunUpAllDay == false & sunDownAllDay == false;
 
-			myCanvas.drawBitmap( sunScaledIconBitmap, x, southMoonIconY, null );
+			myCanvas.drawBitmap( sunScaledIconBitmap, x, sunIconY, null );
 			// When rise and set are too close for angled labels, the three times are written in
 			// one row beneath instead.
 			if (oddballCase == true && sunRisesAndSets == true) {
 				paint.setTextAlign(Paint.Align.LEFT);
 				String temp = Utils.decodeTimeAMPM(r_time * 24.0);
 				String temp2 = "RISE " + temp;
-				myCanvas.drawText(temp2, left, southLabelYoffset + 2 * y, paint);
+				myCanvas.drawText(temp2, left, sunRowY + 2 * y, paint);
 				temp = Utils.decodeTimeAMPM(t_time * 24.0);
 				temp2 = "T " + temp;
 				paint.setTextAlign(Paint.Align.CENTER);
-				myCanvas.drawText(temp2, (left + right) / 2, southLabelYoffset + 2 * y, paint);
+				myCanvas.drawText(temp2, (left + right) / 2, sunRowY + 2 * y, paint);
 				temp = Utils.decodeTimeAMPM(s_time * 24.0);
 				temp2 = "SET " + temp;
 				paint.setTextAlign(Paint.Align.RIGHT);
-				myCanvas.drawText(temp2, right, southLabelYoffset + 2 * y, paint);
+				myCanvas.drawText(temp2, right, sunRowY + 2 * y, paint);
 			}
 
 			if (noSunToday == true) {
-				paint.setStrokeWidth(southStrokeSize);
+				paint.setStrokeWidth(strokeSize);
 				paint.setTextAlign(Paint.Align.LEFT);
 
 				String temp;
 				if (sunUpAllDay == true) {
-					myCanvas.drawLine(left, 			southLabelYoffset, right, southLabelYoffset, paint); 
-					myCanvas.drawText("UP all day", left, southLabelYoffset + m, paint);
-					myCanvas.drawText("T", first_x, southLabelYoffset + m, paint);
-					myCanvas.drawCircle(first_x, southLabelYoffset, southDotRadius, paint);
+					myCanvas.drawLine(left, 			sunRowY, right, sunRowY, paint); 
+					myCanvas.drawText("UP all day", left, sunRowY + m, paint);
+					myCanvas.drawText("T", first_x, sunRowY + m, paint);
+					myCanvas.drawCircle(first_x, sunRowY, dotRadius, paint);
 
 					paint.setTextAlign(Paint.Align.LEFT);
 					temp = Utils.decodeTimeAMPM(first);
-					Utils.anglePrint(myCanvas, paint, (float) first_x, southLabelYoffset + textSep / 2, (float) 45.0, temp);
+					Utils.anglePrint(myCanvas, paint, (float) first_x, sunRowY + textSep / 2, (float) 45.0, temp);
 				}
 				if (sunDownAllDay == true) {
-					myCanvas.drawText("DOWN all day", left, southLabelYoffset + y, paint);
+					myCanvas.drawText("DOWN all day", left, sunRowY + y, paint);
 				}
 			}
 
@@ -787,21 +787,21 @@ public class Plot {
 				if (s_time > r_time) {
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, first_x, southLabelYoffset + textSep / 2, (float) 45.0, temp);
+						Utils.anglePrint(myCanvas, paint, first_x, sunRowY + textSep / 2, (float) 45.0, temp);
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
 
-					myCanvas.drawText("R", first_x, southLabelYoffset + m, paint);
-					myCanvas.drawCircle(first_x, southLabelYoffset, southDotRadius, paint); 
+					myCanvas.drawText("R", first_x, sunRowY + m, paint);
+					myCanvas.drawCircle(first_x, sunRowY, dotRadius, paint); 
 				} else {
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, first_x, southLabelYoffset + textSep / 2, (float) 45.0, temp);
+						Utils.anglePrint(myCanvas, paint, first_x, sunRowY + textSep / 2, (float) 45.0, temp);
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
 
-					myCanvas.drawText("S", first_x, southLabelYoffset + m, paint);
-					myCanvas.drawCircle(first_x, southLabelYoffset, southDotRadius, paint);    		    	
+					myCanvas.drawText("S", first_x, sunRowY + m, paint);
+					myCanvas.drawCircle(first_x, sunRowY, dotRadius, paint);    		    	
 				}
 			}
 
@@ -810,21 +810,21 @@ public class Plot {
 				if (s_time > r_time) {
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, middle_x, southLabelYoffset + textSep / 2, (float) 45.0, temp); 
+						Utils.anglePrint(myCanvas, paint, middle_x, sunRowY + textSep / 2, (float) 45.0, temp); 
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
 
-					myCanvas.drawText("T", middle_x, southLabelYoffset + m, paint);
-					myCanvas.drawCircle(middle_x, southLabelYoffset, southDotRadius, paint);
+					myCanvas.drawText("T", middle_x, sunRowY + m, paint);
+					myCanvas.drawCircle(middle_x, sunRowY, dotRadius, paint);
 				} else {
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, middle_x, southLabelYoffset + textSep / 2, (float) 45.0, temp); 
+						Utils.anglePrint(myCanvas, paint, middle_x, sunRowY + textSep / 2, (float) 45.0, temp); 
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
 
-					myCanvas.drawText("R", middle_x, southLabelYoffset + m, paint);
-					myCanvas.drawCircle(middle_x, southLabelYoffset, southDotRadius, paint);
+					myCanvas.drawText("R", middle_x, sunRowY + m, paint);
+					myCanvas.drawCircle(middle_x, sunRowY, dotRadius, paint);
 				}
 			}
 
@@ -833,26 +833,26 @@ public class Plot {
 				// The sun is up from rise to set. In the swapped order it is up from the left edge
 				// to the set and from the rise to the right edge.
 				if (s_time > r_time) {
-					myCanvas.drawCircle(last_x, southLabelYoffset, southDotRadius, paint);
+					myCanvas.drawCircle(last_x, sunRowY, dotRadius, paint);
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, last_x, southLabelYoffset + textSep / 2, (float) 45.0, temp); 
+						Utils.anglePrint(myCanvas, paint, last_x, sunRowY + textSep / 2, (float) 45.0, temp); 
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
-					myCanvas.drawText("S", last_x, southLabelYoffset + m, paint);  
-					paint.setStrokeWidth(southStrokeSize);
-					myCanvas.drawLine(scaleX(first), southLabelYoffset, scaleX(last), southLabelYoffset, paint); 
+					myCanvas.drawText("S", last_x, sunRowY + m, paint);  
+					paint.setStrokeWidth(strokeSize);
+					myCanvas.drawLine(scaleX(first), sunRowY, scaleX(last), sunRowY, paint); 
 				} else {
-					myCanvas.drawCircle(last_x, southLabelYoffset, southDotRadius, paint);
+					myCanvas.drawCircle(last_x, sunRowY, dotRadius, paint);
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, last_x, southLabelYoffset + textSep / 2, (float) 45.0, temp); 
+						Utils.anglePrint(myCanvas, paint, last_x, sunRowY + textSep / 2, (float) 45.0, temp); 
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
-					myCanvas.drawText("T", last_x, southLabelYoffset + m, paint);  
-					paint.setStrokeWidth(southStrokeSize);
-					myCanvas.drawLine(left, southLabelYoffset, scaleX(first), southLabelYoffset, paint);  
-					myCanvas.drawLine(scaleX(middle), southLabelYoffset, right, southLabelYoffset, paint); 
+					myCanvas.drawText("T", last_x, sunRowY + m, paint);  
+					paint.setStrokeWidth(strokeSize);
+					myCanvas.drawLine(left, sunRowY, scaleX(first), sunRowY, paint);  
+					myCanvas.drawLine(scaleX(middle), sunRowY, right, sunRowY, paint); 
 				}
 			}    	
 		} catch (Exception e2) {
@@ -997,7 +997,7 @@ public class Plot {
 		// px.
 		t1 = (float) w / ((float) 24.0 / dt);
 
-		float xHours[] = {0f, 0f, 0f, 0f};
+		float crossX[] = {0f, 0f, 0f, 0f};
 		float crossHours[] = {0f, 0f, 0f, 0f};
 		String xTime[] = {"", "", "", ""};
 
@@ -1024,7 +1024,7 @@ public class Plot {
 				// y 0.5 gives 15 minutes into the 30-minute step. The pixel and hour values below
 				// are the previous sample plus that fraction.
 				float mins = (float) y * 30.0f;
-				xHours[timeCount] = t0 - t1 + (mins / 30.0f) * t1;
+				crossX[timeCount] = t0 - t1 + (mins / 30.0f) * t1;
 				crossHours[timeCount] = x - dt + (mins / 60.0f);
 				xTime[timeCount] = Utils.decodeTimeAMPM(crossHours[timeCount]);
 				timeCount ++;
@@ -1040,30 +1040,30 @@ public class Plot {
 
 		// The midpoint between the marked line and the label row, where each leader bends.
 		float plotRuleY = ((float) scaleY(markedHeight) + 5.0f + (top + graphSize / 18)) / 2.0f;
-		// Despite its name, plotRuleX holds a y coordinate 5 px below the marked line.
-		float plotRuleX = (float) scaleY(markedHeight);
-		plotRuleX += 5.0f;
+		// Each leader ends 5 px below the marked line.
+		float plotRuleEndY = (float) scaleY(markedHeight);
+		plotRuleEndY += 5.0f;
 
 		boolean threeCrossings = (timeCount == 3);
 		boolean fourCrossings = (timeCount == 4);
 
-		boolean dual = fourCrossings | threeCrossings;
+		boolean manyCrossings = fourCrossings | threeCrossings;
 
 		// With three or four crossings, the labels simply take slots Q0, Q1 and so on in time
 		// order.
-		if (dual) {
-			float lastTime = Q0;
+		if (manyCrossings) {
+			float labelX = Q0;
 			for (int j = 0; j < timeCount; j++) {
 				paint.setColor(plotRuleColor);
-				myCanvas.drawLine(xHours[j], plotRuleY, xHours[j], plotRuleX, paint);
-				myCanvas.drawLine(xHours[j], plotRuleY, lastTime, top + graphSize / 18, paint); 
+				myCanvas.drawLine(crossX[j], plotRuleY, crossX[j], plotRuleEndY, paint);
+				myCanvas.drawLine(crossX[j], plotRuleY, labelX, top + graphSize / 18, paint); 
 				paint.setColor(Utils.foregroundColor());
-				myCanvas.drawText(xTime[j], lastTime, top + graphSize / 23, paint);
-				lastTime += w / 4;
+				myCanvas.drawText(xTime[j], labelX, top + graphSize / 23, paint);
+				labelX += w / 4;
 			}
 		}
 
-		// 1 xHours entry
+		// one crossing
 		if (timeCount == 1) {
 			// A single label goes in the quarter of the day that holds its crossing.
 			float dropDown = Q0;
@@ -1078,13 +1078,13 @@ public class Plot {
 			}
 
 			paint.setColor(plotRuleColor);
-			myCanvas.drawLine(xHours[0], plotRuleY, xHours[0], plotRuleX, paint);
-			myCanvas.drawLine(xHours[0], plotRuleY, dropDown, top + graphSize / 18, paint); 
+			myCanvas.drawLine(crossX[0], plotRuleY, crossX[0], plotRuleEndY, paint);
+			myCanvas.drawLine(crossX[0], plotRuleY, dropDown, top + graphSize / 18, paint); 
 			paint.setColor(Utils.foregroundColor());
 			myCanvas.drawText(xTime[0], dropDown, top + graphSize / 23, paint);
 		}
 
-		// 2 xHours entries
+		// two crossings
 		if (timeCount == 2) {
 			int quadrants[] = {0, 0};
 
@@ -1111,8 +1111,8 @@ public class Plot {
 			}
 
 			paint.setColor(plotRuleColor);
-			myCanvas.drawLine(xHours[0], plotRuleY, xHours[0], plotRuleX, paint);
-			myCanvas.drawLine(xHours[0], plotRuleY, dropDown, top + graphSize / 18, paint); 
+			myCanvas.drawLine(crossX[0], plotRuleY, crossX[0], plotRuleEndY, paint);
+			myCanvas.drawLine(crossX[0], plotRuleY, dropDown, top + graphSize / 18, paint); 
 			paint.setColor(Utils.foregroundColor());    	
 			myCanvas.drawText(xTime[0], dropDown, top + graphSize / 23, paint);
 
@@ -1131,8 +1131,8 @@ public class Plot {
 			}
 			paint.setColor(plotRuleColor);
 			if (quadrants[0] != quadrants[1]) {
-				myCanvas.drawLine(xHours[1], plotRuleY, xHours[1], plotRuleX, paint);
-				myCanvas.drawLine(xHours[1], plotRuleY, dropDown, top + graphSize / 18, paint); 
+				myCanvas.drawLine(crossX[1], plotRuleY, crossX[1], plotRuleEndY, paint);
+				myCanvas.drawLine(crossX[1], plotRuleY, dropDown, top + graphSize / 18, paint); 
 				paint.setColor(Utils.foregroundColor());    	
 				myCanvas.drawText(xTime[1], dropDown, top + graphSize / 23, paint);
 			} else {
@@ -1141,8 +1141,8 @@ public class Plot {
 				int q = quadrants[1] + 1;
 
 				dropDown = (q == 2)	? Q1 : (q == 3) ? Q2 : Q3;
-				myCanvas.drawLine(xHours[1], plotRuleY, xHours[1], plotRuleX, paint);
-				myCanvas.drawLine(xHours[1], plotRuleY, dropDown, top + graphSize / 18, paint); 
+				myCanvas.drawLine(crossX[1], plotRuleY, crossX[1], plotRuleEndY, paint);
+				myCanvas.drawLine(crossX[1], plotRuleY, dropDown, top + graphSize / 18, paint); 
 				paint.setColor(Utils.foregroundColor());    	
 				myCanvas.drawText(xTime[1], dropDown, top + graphSize / 23, paint);
 			}
@@ -1158,8 +1158,8 @@ public class Plot {
 		float px = 0, qx = 0, ux;
 		int x, y, m;
 
-		int moonscaleiconX_y =(int) (0.87 * graphSize);
-		int moonscaleiconY_y =(int) (0.83 * graphSize);
+		int moonRowY =(int) (0.87 * graphSize);
+		int moonIconY =(int) (0.83 * graphSize);
 
 		paint.setColor(Utils.foregroundColor());
 		paint.setStyle(Paint.Style.FILL);
@@ -1179,23 +1179,23 @@ public class Plot {
 		y = m / 4 + m;
 		m = - m / 2;
 
-		myCanvas.drawBitmap( moonScaledIconBitmap, x, moonscaleiconY_y  , null );
+		myCanvas.drawBitmap( moonScaledIconBitmap, x, moonIconY  , null );
 
 		try {
 			if ((p_time >= 0.0) & (p_time <= 24.0)) {
 				String temp = Utils.decodeTimeAMPM(p_time) + "  ";
 				px = scaleX(p_time);
-				myCanvas.drawText(temp, px, moonscaleiconX_y + y, paint);
-				myCanvas.drawText("Rise", px, moonscaleiconX_y + m, paint);
-				myCanvas.drawCircle(px, moonscaleiconX_y, dotRadius, paint);
+				myCanvas.drawText(temp, px, moonRowY + y, paint);
+				myCanvas.drawText("Rise", px, moonRowY + m, paint);
+				myCanvas.drawCircle(px, moonRowY, dotRadius, paint);
 			}
 
 			if ((u_time >= 0.0) & (u_time <= 24.0)) {
 				String temp = Utils.decodeTimeAMPM(u_time);
 				ux = scaleX(u_time);
-				myCanvas.drawText(temp, ux, moonscaleiconX_y + y, paint);
-				myCanvas.drawText("Transit", ux, moonscaleiconX_y + m, paint);
-				myCanvas.drawCircle(ux, moonscaleiconX_y, dotRadius, paint);
+				myCanvas.drawText(temp, ux, moonRowY + y, paint);
+				myCanvas.drawText("Transit", ux, moonRowY + m, paint);
+				myCanvas.drawCircle(ux, moonRowY, dotRadius, paint);
 				// When there is a transit, the right edge is the default end of the up-line until
 				// a set time replaces it.
 				qx = right;
@@ -1204,9 +1204,9 @@ public class Plot {
 			if ((q_time >= 0.0) & (q_time <= 24.0)) {
 				String temp = "  " + Utils.decodeTimeAMPM(q_time);
 				qx = scaleX(q_time);
-				myCanvas.drawText(temp, qx, y + moonscaleiconX_y, paint);
-				myCanvas.drawText("Set", qx, m + moonscaleiconX_y, paint);
-				myCanvas.drawCircle(qx, moonscaleiconX_y, dotRadius, paint);
+				myCanvas.drawText(temp, qx, y + moonRowY, paint);
+				myCanvas.drawText("Set", qx, m + moonRowY, paint);
+				myCanvas.drawCircle(qx, moonRowY, dotRadius, paint);
 			}
 
 			paint.setStrokeWidth(strokeSize);
@@ -1215,19 +1215,19 @@ public class Plot {
 			// If the rise comes after the set, the line is split at both edges. With neither, no
 			// line is drawn.
 			if ((p_time >= 0.0) & (p_time <= 24.0) & (q_time < 0.0 || q_time > 24.0)) {
-				myCanvas.drawLine(px, moonscaleiconX_y, right, moonscaleiconX_y, paint); 
+				myCanvas.drawLine(px, moonRowY, right, moonRowY, paint); 
 			}
 
 			if ((p_time < 0.0 || p_time > 24.0) & (q_time >= 0.0) & (q_time <= 24.0)) {
-				myCanvas.drawLine(left, moonscaleiconX_y, scaleX(q_time), moonscaleiconX_y, paint); 
+				myCanvas.drawLine(left, moonRowY, scaleX(q_time), moonRowY, paint); 
 			}
 
 			if ((p_time >= 0.0) & (p_time <= 24.0) & (q_time >= 0.0) & (q_time <= 24.0)) {
 				if (px < qx) {
-					myCanvas.drawLine(px, moonscaleiconX_y, qx, moonscaleiconX_y, paint);    		    	
+					myCanvas.drawLine(px, moonRowY, qx, moonRowY, paint);    		    	
 				} else {
-					myCanvas.drawLine(left, moonscaleiconX_y, qx, moonscaleiconX_y, paint); 
-					myCanvas.drawLine(px, moonscaleiconX_y, right, moonscaleiconX_y, paint); 
+					myCanvas.drawLine(left, moonRowY, qx, moonRowY, paint); 
+					myCanvas.drawLine(px, moonRowY, right, moonRowY, paint); 
 				}
 			}
 
@@ -1261,8 +1261,8 @@ public class Plot {
 		boolean TITooClose;
 		boolean TStooClose;
 
-		int moonscaleiconX_y =(int) (0.81 * graphSize);
-		int moonscaleiconY_y =(int) (0.77 * graphSize);
+		int moonRowY =(int) (0.81 * graphSize);
+		int moonIconY =(int) (0.77 * graphSize);
 
 		paint.setColor(Utils.foregroundColor());
 		paint.setStyle(Paint.Style.FILL);
@@ -1303,18 +1303,18 @@ public class Plot {
 		}
 
 		try {
-			myCanvas.drawBitmap( moonScaledIconBitmap, x, moonscaleiconY_y, null );
+			myCanvas.drawBitmap( moonScaledIconBitmap, x, moonIconY, null );
 
 			if ((r_time >= 0.0) & (r_time <= 24.0)) {
 				String temp = Utils.decodeTimeAMPM(r_time);
 				pr_x = scaleX(r_time);
 				paint.setTextAlign(Paint.Align.LEFT);
 				if (riHide == false) {
-					Utils.anglePrint(myCanvas, paint, pr_x, textSep / 2 + moonscaleiconX_y, (float) 45.0, temp); 
+					Utils.anglePrint(myCanvas, paint, pr_x, textSep / 2 + moonRowY, (float) 45.0, temp); 
 				}
 				paint.setTextAlign(Paint.Align.CENTER);
-				myCanvas.drawText("R", pr_x, moonscaleiconX_y + m, paint);
-				myCanvas.drawCircle(pr_x, moonscaleiconX_y, dotRadius, paint);
+				myCanvas.drawText("R", pr_x, moonRowY + m, paint);
+				myCanvas.drawCircle(pr_x, moonRowY, dotRadius, paint);
 			}
 
 			if ((t_time >= 0.0) & (t_time <= 24.0) & (!noMoonToday)) {
@@ -1322,11 +1322,11 @@ public class Plot {
 				pt_x = scaleX(t_time);
 				paint.setTextAlign(Paint.Align.LEFT);
 				if (riHide == false) {
-					Utils.anglePrint(myCanvas, paint,  pt_x, textSep / 2 + moonscaleiconX_y, (float) 45.0, temp); 
+					Utils.anglePrint(myCanvas, paint,  pt_x, textSep / 2 + moonRowY, (float) 45.0, temp); 
 				}
 				paint.setTextAlign(Paint.Align.CENTER);
-				myCanvas.drawText("T", pt_x, moonscaleiconX_y + m, paint);
-				myCanvas.drawCircle(pt_x, moonscaleiconX_y, dotRadius, paint);
+				myCanvas.drawText("T", pt_x, moonRowY + m, paint);
+				myCanvas.drawCircle(pt_x, moonRowY, dotRadius, paint);
 				ps_x = right;
 			}
 
@@ -1336,10 +1336,10 @@ public class Plot {
 				String temp = Utils.decodeTimeAMPM(t_time);
 				pt_x = scaleX(t_time);
 				paint.setTextAlign(Paint.Align.LEFT);
-				Utils.anglePrint(myCanvas, paint,  pt_x, textSep / 2 + moonscaleiconX_y, (float) 45.0, temp);
+				Utils.anglePrint(myCanvas, paint,  pt_x, textSep / 2 + moonRowY, (float) 45.0, temp);
 				paint.setTextAlign(Paint.Align.CENTER);  
-				myCanvas.drawText("T", pt_x, moonscaleiconX_y + m, paint);
-				myCanvas.drawCircle(pt_x, moonscaleiconX_y, dotRadius, paint);
+				myCanvas.drawText("T", pt_x, moonRowY + m, paint);
+				myCanvas.drawCircle(pt_x, moonRowY, dotRadius, paint);
 				ps_x = right;
 			}
 
@@ -1348,11 +1348,11 @@ public class Plot {
 				ps_x = scaleX(s_time);
 				paint.setTextAlign(Paint.Align.LEFT);
 				if (riHide == false) {
-					Utils.anglePrint(myCanvas, paint, ps_x, textSep / 2 + moonscaleiconX_y, (float) 45.0, temp);
+					Utils.anglePrint(myCanvas, paint, ps_x, textSep / 2 + moonRowY, (float) 45.0, temp);
 				}
 				paint.setTextAlign(Paint.Align.CENTER); 
-				myCanvas.drawText("S", ps_x, moonscaleiconX_y + m, paint);
-				myCanvas.drawCircle(ps_x, moonscaleiconX_y, dotRadius, paint);
+				myCanvas.drawText("S", ps_x, moonRowY + m, paint);
+				myCanvas.drawCircle(ps_x, moonRowY, dotRadius, paint);
 			}
 
 			if (riHide == true) {
@@ -1360,19 +1360,19 @@ public class Plot {
 
 				if ((r_time >= 0.0) & (r_time <= 24.0)) {
 					paint.setTextAlign(Paint.Align.LEFT);
-					myCanvas.drawText("RISE " + Utils.decodeTimeAMPM(r_time), left, moonscaleiconX_y + textSep + textSep / 2, paint);
+					myCanvas.drawText("RISE " + Utils.decodeTimeAMPM(r_time), left, moonRowY + textSep + textSep / 2, paint);
 				}
 
 				if ((t_time >= 0.0) & (t_time <= 24.0)) {
 					temp = "T " + Utils.decodeTimeAMPM(t_time);
 					paint.setTextAlign(Paint.Align.CENTER);
-					myCanvas.drawText(temp, (left + right) / 2, moonscaleiconX_y + textSep + textSep / 2, paint);
+					myCanvas.drawText(temp, (left + right) / 2, moonRowY + textSep + textSep / 2, paint);
 				}
 
 				if ((s_time >= 0.0) & (s_time <= 24.0)) {
 					temp = "SET" + "  " + Utils.decodeTimeAMPM(s_time);
 					paint.setTextAlign(Paint.Align.RIGHT);
-					myCanvas.drawText(temp, right, moonscaleiconX_y + textSep + textSep / 2, paint);
+					myCanvas.drawText(temp, right, moonRowY + textSep + textSep / 2, paint);
 				}
 			}
 
@@ -1380,19 +1380,19 @@ public class Plot {
 			if (noMoonToday == false) {
 
 				if ((r_time >= 0.0) & (r_time <= 24.0) & ((s_time < 0.0) || (s_time > 24.0))) {
-					myCanvas.drawLine(pr_x, moonscaleiconX_y, right, moonscaleiconX_y, paint); 
+					myCanvas.drawLine(pr_x, moonRowY, right, moonRowY, paint); 
 				}
 
 				if ((r_time < 0.0 || r_time > 24.0) & (s_time >= 0.0) & (s_time <= 24.0)) {
-					myCanvas.drawLine(left, moonscaleiconX_y, scaleX(s_time), moonscaleiconX_y, paint); 
+					myCanvas.drawLine(left, moonRowY, scaleX(s_time), moonRowY, paint); 
 				}
 
 				if ((r_time >= 0.0) & (r_time <= 24.0) & (s_time >= 0.0) & (s_time <= 24.0)) {
 					if (pr_x < ps_x) {
-						myCanvas.drawLine(pr_x, moonscaleiconX_y, ps_x, moonscaleiconX_y, paint);    		    	
+						myCanvas.drawLine(pr_x, moonRowY, ps_x, moonRowY, paint);    		    	
 					} else {
-						myCanvas.drawLine(left, moonscaleiconX_y, ps_x, moonscaleiconX_y, paint); 
-						myCanvas.drawLine(pr_x, moonscaleiconX_y, right, moonscaleiconX_y, paint); 
+						myCanvas.drawLine(left, moonRowY, ps_x, moonRowY, paint); 
+						myCanvas.drawLine(pr_x, moonRowY, right, moonRowY, paint); 
 					}
 				}
 			}

@@ -75,15 +75,15 @@ public class ShowStationInfo extends Activity implements View.OnClickListener {
 
 		stationTypeS = "  Station Type: " + stationTypeS;
 
-		TextView test = (TextView) findViewById(R.id.stationType);
+		TextView textView = (TextView) findViewById(R.id.stationType);
 
-		test.setText(stationTypeS, TextView.BufferType.EDITABLE);
-		test = (TextView) findViewById(R.id.refStation);
+		textView.setText(stationTypeS, TextView.BufferType.EDITABLE);
+		textView = (TextView) findViewById(R.id.refStation);
 
 		if (TideNowLocalActivity.relative == 1) {
 			refStationS = TideNowLocalActivity.officialName;
 			refStationS = "  Reference" + refStationS;
-			test.setText(refStationS);
+			textView.setText(refStationS);
 			// Delays are held in hours and shown as rounded minutes, e.g. 0.75 gives "45".
 			highDelayS = Integer.toString((int) Math.round(TideNowLocalActivity.highDelay * 60));
 			((TextView) findViewById(R.id.highDelay)).setText("  High Tide Time Adjustment:  " + highDelayS + "  minutes");

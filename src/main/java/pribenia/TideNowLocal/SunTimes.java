@@ -85,10 +85,10 @@ public class SunTimes {
     }
 
     /**
-     * Apparent solar longitude in degrees. tz is a Julian date; the hour shift from requiredTZ,
+     * Apparent solar longitude in degrees. julian is a Julian date; the hour shift from requiredTZ,
      * one more with DST, moves it before days are added.
      */
-    public static double appLongSun(double tz, int days) {
+    public static double appLongSun(double julian, int days) {
         double ph;
         double deg_rad;
         double tz_value;
@@ -98,10 +98,10 @@ public class SunTimes {
         if (TideNowLocalActivity.DST == true) {
             tz_value -= 1.0;
         }
-        ph = tz + (tz_value / 24.0);
-        double julianSunday = ph + days;
-        double julianDay = 2451545.0;
-        double julianCenturies = (julianSunday - julianDay) / 36525.0;
+        ph = julian + (tz_value / 24.0);
+        double julianDay = ph + days;
+        double j2000 = 2451545.0;
+        double julianCenturies = (julianDay - j2000) / 36525.0;
         double geomMeanLongSunDegrees = (280.46646 + julianCenturies * (36000.76983 + 0.0003032 * julianCenturies)) % 360;
         double geomMeanAnomSunDegrees = (357.52911 + julianCenturies * (35999.05029 - 0.0001537 * julianCenturies));
         double sunEqOfCtr = Math.sin(geomMeanAnomSunDegrees / deg_rad) * (1.914602 - julianCenturies * (0.004817 + 0.000014 * julianCenturies)) + Math.sin((2 * geomMeanAnomSunDegrees) / deg_rad) * (0.019993 - 0.000101 * julianCenturies) + Math.sin((3 * geomMeanAnomSunDegrees) / deg_rad) * 0.000289;

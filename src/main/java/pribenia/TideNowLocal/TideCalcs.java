@@ -1,8 +1,8 @@
 package pribenia.TideNowLocal;
 
 /**
- * Tide prediction over static state in TideNowLocalActivity. part1, part2 and part3 must run in
- * that order.
+ * Tide prediction over static state in TideNowLocalActivity. prepare, findTides and
+ * findHeightNow must run in that order.
  */
 public class TideCalcs {
 
@@ -16,7 +16,7 @@ public class TideCalcs {
      * Packs constituents with nonzero amplitude into 1-based ampa/epoch/spd, with nocon as the
      * count. A negative phase is lifted by twopi once.
      */
-    public static void part1() {
+    public static void prepare() {
         double vw;
 
         TideNowLocalActivity.nocon = 0;
@@ -64,7 +64,7 @@ public class TideCalcs {
         }
     }
 
-    public static void part2() {
+    public static void findTides() {
 
         // sample range in storx and hours before "first" where sampling starts
         int difference;
@@ -225,7 +225,7 @@ public class TideCalcs {
      * Height now and hourly rate for the current clock time. When a user date is set, all three
      * stay 0.
      */
-    public static void part3() {
+    public static void findHeightNow() {
         double pmTime;
         double pmSave;
 

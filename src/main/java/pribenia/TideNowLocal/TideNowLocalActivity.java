@@ -379,22 +379,23 @@ public class TideNowLocalActivity extends Activity implements
 	}
 
 	void myOnResume() {
-		// part1 runs off the UI thread. part2 uses the lines and flags part1 sets, and it touches
-		// views, so it is posted back to the UI thread only after part1 finishes. Both share static
-		// state, so one at a time runs, whichever worker or activity started it.
+		// computeTides runs off the UI thread. showTides uses the lines and flags computeTides sets,
+		// and it touches views, so it is posted back to the UI thread only after computeTides
+		// finishes. Both share static state, so one at a time runs, whichever worker or activity
+		// started it.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				synchronized (TideNowLocalActivity.class) { part1(); }
+				synchronized (TideNowLocalActivity.class) { computeTides(); }
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						synchronized (TideNowLocalActivity.class) { part2(); }
+						synchronized (TideNowLocalActivity.class) { showTides(); }
 					}});
 			}}).start();
 	}
 
-	public void part1() {
+	public void computeTides() {
 		// get user default date and init defaults based on present date ......
 		runDate = Calendar.getInstance();
 
@@ -490,16 +491,16 @@ public class TideNowLocalActivity extends Activity implements
 
 		// start of calculations    ..................
 
-		TideCalcs.part1();
+		TideCalcs.prepare();
 
 		// sunMoonMode: 0 = none, 1 = sun only, 2 = sun and moon.
 		if ((sunMoonMode == 1) || (sunMoonMode == 2)) SunTimes.sunTimes(requiredTZ, useThisYear, mo, (int) bday, latitude, longitude);
 		if (sunMoonMode == 2) MoonTimes.moonTimes(useThisYear, mo, (int) bday,	latitude, longitude);
 
-		TideCalcs.part2();
-		TideCalcs.part3();
+		TideCalcs.findTides();
+		TideCalcs.findHeightNow();
 		
-		// isDaytime drives colour scheme 3 in part2.
+		// isDaytime drives colour scheme 3 in showTides.
 		isDaytime = sunUpAllDay | Utils.isDaylight(DST, sunRise, sunSet, nowTime);
 
 		// put together available strings for displaying ...
@@ -615,7 +616,7 @@ public class TideNowLocalActivity extends Activity implements
 		}
 	}
 
-	void part2() {
+	void showTides() {
 		// The layout is inflated again on every refresh.
 		setContentView(R.layout.main);	// put report on screen and plot...
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout1);
@@ -674,9 +675,9 @@ public class TideNowLocalActivity extends Activity implements
 		width = textPaint.measureText("12345678901234567890123456789012"); }
 		// The report width in inches. Above sqrt(8), about 2.83 inches, the text is cut to 75%.
 		// For example, 960 px at 400 dpi is 2.4 inches (5.76 < 8), so it is not cut.
-		float realDpi = reportSize/dpi;
+		float reportInches = reportSize/dpi;
 		
-		if (realDpi*realDpi > 8) adjustableTextSize =  (int)(adjustableTextSize*.75);
+		if (reportInches*reportInches > 8) adjustableTextSize =  (int)(adjustableTextSize*.75);
 		learnedTextSize = (int)(adjustableTextSize*1.0);
 
 		breakReport:  {		// build reportBitmap for display...

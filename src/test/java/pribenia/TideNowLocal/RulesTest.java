@@ -42,7 +42,7 @@ public class RulesTest {
 		TideNowLocalActivity.userDateYear = year;
 		app.userDateMonth = month;
 		app.userDateDay = day;
-		app.part1();
+		app.computeTides();
 	}
 
 	/** Expected extremes as hours after midnight and feet, in the order the report lists them. */
