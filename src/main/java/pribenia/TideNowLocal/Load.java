@@ -46,7 +46,7 @@ public class Load
       foundYear = false;
       if (!(year>=1901 && year<=2100)) return foundYear;
     		resID = context.getResources().getIdentifier("yeardata","raw",
-             	"pribenia."+"TideNowUSAWEST");
+             	TideNowLocalActivity.PACKAGE);
       InputStream inputStream = context.getResources().openRawResource(resID);
       readerYear = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -131,7 +131,7 @@ public class Load
     String testString;
     int stateKount;
     boolean done;
-    int resID = context.getResources().getIdentifier("states_table","raw","pribenia."+"TideNowUSAWEST");
+    int resID = context.getResources().getIdentifier("states_table","raw",TideNowLocalActivity.PACKAGE);
     InputStream inputStream = context.getResources().openRawResource(resID);
     BufferedReader theStateTableReader = new BufferedReader(new InputStreamReader(inputStream));
       try
@@ -332,7 +332,7 @@ public class Load
        	// anchorage uses 124 constituents and every other station uses 37. endC bounds the
        	// amplitudes that get cleared.
        	if (suffix.equals("anchorage"))
-		      endC = 124;
+		      endC = TideNowLocalActivity.MAX_C;
          else
             endC = 37;   
 		

@@ -211,7 +211,7 @@ public class TideNowLocalActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		res = this.getResources();
-		twopi = (2.0D * 3.14159265358979323846D);
+		twopi = 2.0 * Math.PI;
 		// Degrees per radian: 90 / (pi/2) = 180/pi, about 57.2958. Dividing a value in degrees by
 		// this gives radians.
 		radians = (90.0D / Math.asin(1.0D));
@@ -483,7 +483,7 @@ public class TideNowLocalActivity extends Activity implements
 
 		// Only this one AK station uses the full constituent set of 124 (MAX_C). Every other
 		// station uses 37. The arrays of 125 allow index 124.
-		if (stateAbbr.equals("AK") && (regionCode == 9) && (stationCode == 4)) num_c = 124;
+		if (stateAbbr.equals("AK") && (regionCode == 9) && (stationCode == 4)) num_c = MAX_C;
 		else num_c = 37;
 
 		// transfer constants for user specified region and station ......
