@@ -68,7 +68,7 @@ public class ChooseHeight extends Activity implements View.OnClickListener{
 				if(digit=='.') {decPointFound=true;}
 				if((digit>='0') && (digit<='9')) { // its a legal digit
 					// '0' to '9' are 0x30 to 0x39, so the low four bits are the digit value.
-					double currentNumber=(double)(digit & 0x000F);
+					double currentNumber=digit & 0x000F;
 					if(!decPointFound) {integerPart=10*integerPart+currentNumber;}
 					if(decPointFound) {decimalPart+=currentNumber*decPlaces;decPlaces*=0.1;}
 					

@@ -59,7 +59,7 @@ public class ChooseStation extends Activity implements View.OnClickListener
       lrPad = width/10;
 
 //**************************************
-//Congigure main table layout
+//Configure main table layout
 //**************************************
       TableLayout table = new TableLayout(this);
       FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(

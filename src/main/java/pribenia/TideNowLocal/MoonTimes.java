@@ -250,9 +250,7 @@ public class MoonTimes {
         }
         // Only a phase found today gets its local time appended.
         if (phaseFound) {
-            String s;
-            s = phaseDecode + " at " + Utils.decodeTimeAMPM(hours);
-            phaseDecode = s;
+            phaseDecode = phaseDecode + " at " + Utils.decodeTimeAMPM(hours);
         }
 
         // Mean of the start and end illuminated fractions, each between 0 and 1.

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.Typeface;
 
 public class Plot {
@@ -29,7 +28,6 @@ public class Plot {
 		Canvas myCanvas = new Canvas(result);
 		Paint paint = new Paint();
 		Rect TideNowRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		new RectF(TideNowRect);
 
 		paint.setAntiAlias(true);
 		paint.setColor(0xFF0B0B61);
@@ -117,7 +115,7 @@ public class Plot {
 
 		Paint paint = new Paint();
 
-		paint.setTextSize((float) 15.0);
+		paint.setTextSize(15f);
 		paint.setStyle(Paint.Style.FILL);
 
 		paint.setColor(Utils.backgroundColor());
@@ -395,9 +393,7 @@ public class Plot {
 		y = learnedTextSize;
 
 		if (sunMoonMode != 2) {
-			String text1 = "Hourly Heights (Feet)";
-
-			myCanvas.drawText(text1, graphSize / 2, y, paint);
+			myCanvas.drawText("Hourly Heights (Feet)", graphSize / 2, y, paint);
 		}
 
 		// With a marked height shown, the station number is left out.
@@ -448,8 +444,6 @@ public class Plot {
 		float x;
 		float x1, y1, x2 = 0, y2 = 0;
 
-		int pts = PLOT_PTS;
-
 		int strokeSize = graphSize / 250;
 
 		try {
@@ -494,7 +488,7 @@ public class Plot {
 			}
 
 			// Samples are half an hour apart, so 49 points exactly span 0 to 24 hours.
-			for (int i = 1; i < pts; i++) {
+			for (int i = 1; i < PLOT_PTS; i++) {
 				x += 0.5;
 				x2 = (int) scaleX(x);
 				y2 = (int) scaleY(heights[i]);
@@ -775,7 +769,7 @@ public class Plot {
 
 					paint.setTextAlign(Paint.Align.LEFT);
 					temp = Utils.decodeTimeAMPM(first);
-					Utils.anglePrint(myCanvas, paint, (float) first_x, sunRowY + textSep / 2, (float) 45.0, temp);
+					Utils.anglePrint(myCanvas, paint, first_x, sunRowY + textSep / 2, 45f, temp);
 				}
 				if (sunDownAllDay == true) {
 					myCanvas.drawText("DOWN all day", left, sunRowY + y, paint);
@@ -787,7 +781,7 @@ public class Plot {
 				if (s_time > r_time) {
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, first_x, sunRowY + textSep / 2, (float) 45.0, temp);
+						Utils.anglePrint(myCanvas, paint, first_x, sunRowY + textSep / 2, 45f, temp);
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
 
@@ -796,7 +790,7 @@ public class Plot {
 				} else {
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, first_x, sunRowY + textSep / 2, (float) 45.0, temp);
+						Utils.anglePrint(myCanvas, paint, first_x, sunRowY + textSep / 2, 45f, temp);
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
 
@@ -810,7 +804,7 @@ public class Plot {
 				if (s_time > r_time) {
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, middle_x, sunRowY + textSep / 2, (float) 45.0, temp); 
+						Utils.anglePrint(myCanvas, paint, middle_x, sunRowY + textSep / 2, 45f, temp); 
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
 
@@ -819,7 +813,7 @@ public class Plot {
 				} else {
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, middle_x, sunRowY + textSep / 2, (float) 45.0, temp); 
+						Utils.anglePrint(myCanvas, paint, middle_x, sunRowY + textSep / 2, 45f, temp); 
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
 
@@ -836,7 +830,7 @@ public class Plot {
 					myCanvas.drawCircle(last_x, sunRowY, dotRadius, paint);
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, last_x, sunRowY + textSep / 2, (float) 45.0, temp); 
+						Utils.anglePrint(myCanvas, paint, last_x, sunRowY + textSep / 2, 45f, temp); 
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
 					myCanvas.drawText("S", last_x, sunRowY + m, paint);  
@@ -846,7 +840,7 @@ public class Plot {
 					myCanvas.drawCircle(last_x, sunRowY, dotRadius, paint);
 					paint.setTextAlign(Paint.Align.LEFT);
 					if (oddballCase == false) {
-						Utils.anglePrint(myCanvas, paint, last_x, sunRowY + textSep / 2, (float) 45.0, temp); 
+						Utils.anglePrint(myCanvas, paint, last_x, sunRowY + textSep / 2, 45f, temp); 
 					}
 					paint.setTextAlign(Paint.Align.CENTER);
 					myCanvas.drawText("T", last_x, sunRowY + m, paint);  
@@ -918,7 +912,7 @@ public class Plot {
 			if (markHeight == false) {
 				myCanvas.drawLine(px , top , px, bottom , paint);
 			} else {
-				myCanvas.drawLine(px , (float) py - tickLength , px, py + tickLength , paint);
+				myCanvas.drawLine(px , py - tickLength , px, py + tickLength , paint);
 			}
 		} catch (Exception e2) {
 			return false;
@@ -978,7 +972,7 @@ public class Plot {
 
 		paint.setTextSize(graphSize / plotAreaTextSizeDivisor);
 
-		y = (float) scaleY(markedHeight);
+		y = scaleY(markedHeight);
 
 		float ry = (float) y;
 
@@ -988,14 +982,14 @@ public class Plot {
 
 		myCanvas.drawText(" " + String.valueOf(markedHeight) + "'", right, (float) y, paint); 
 
-		x = (float) 0.0;
+		x = 0f;
 		paint.setPathEffect(new DashPathEffect(new float[] {3, 9}, 0));
 		paint.setTextAlign(Paint.Align.CENTER);
 
 		w = right - left;
 		// t1 is the pixel width of one half-hour sample. For example, w 480 gives 480 / 48 = 10
 		// px.
-		t1 = (float) w / ((float) 24.0 / dt);
+		t1 = w / (24f / dt);
 
 		float crossX[] = {0f, 0f, 0f, 0f};
 		float crossHours[] = {0f, 0f, 0f, 0f};
@@ -1033,15 +1027,15 @@ public class Plot {
 		}
 
 		// label positions: centres of the four six-hour segments
-		float Q0 = (float) 0.125 * w + left;
-		float Q1 = (float) 0.375 * w + left;
-		float Q2 = (float) 0.625 * w + left;
-		float Q3 = (float) 0.875 * w + left;
+		float Q0 = 0.125f * w + left;
+		float Q1 = 0.375f * w + left;
+		float Q2 = 0.625f * w + left;
+		float Q3 = 0.875f * w + left;
 
 		// The midpoint between the marked line and the label row, where each leader bends.
-		float plotRuleY = ((float) scaleY(markedHeight) + 5.0f + (top + graphSize / 18)) / 2.0f;
+		float plotRuleY = (scaleY(markedHeight) + 5.0f + (top + graphSize / 18)) / 2.0f;
 		// Each leader ends 5 px below the marked line.
-		float plotRuleEndY = (float) scaleY(markedHeight);
+		float plotRuleEndY = scaleY(markedHeight);
 		plotRuleEndY += 5.0f;
 
 		boolean threeCrossings = (timeCount == 3);
@@ -1235,14 +1229,14 @@ public class Plot {
 
 			String phase = MoonTimes.phaseDecode;
 
-			myCanvas.drawText(phase, left, 0.98f * (float) graphSize, paint);
+			myCanvas.drawText(phase, left, 0.98f * graphSize, paint);
 			paint.setTextAlign(Paint.Align.RIGHT);
 
 			// The brightness fraction is rounded to a whole percent, so 0.456 gives "46% Lit".
 			double lit = MoonTimes.moonBrightness * 100.0;
 
 			String nLit = String.format("%1.0f", lit) + "% Lit";
-			myCanvas.drawText(nLit, right, 0.98f * (float) graphSize, paint);
+			myCanvas.drawText(nLit, right, 0.98f * graphSize, paint);
 
 		} catch (Exception e2) {
 			return false;
@@ -1310,7 +1304,7 @@ public class Plot {
 				pr_x = scaleX(r_time);
 				paint.setTextAlign(Paint.Align.LEFT);
 				if (riHide == false) {
-					Utils.anglePrint(myCanvas, paint, pr_x, textSep / 2 + moonRowY, (float) 45.0, temp); 
+					Utils.anglePrint(myCanvas, paint, pr_x, textSep / 2 + moonRowY, 45f, temp); 
 				}
 				paint.setTextAlign(Paint.Align.CENTER);
 				myCanvas.drawText("R", pr_x, moonRowY + m, paint);
@@ -1322,7 +1316,7 @@ public class Plot {
 				pt_x = scaleX(t_time);
 				paint.setTextAlign(Paint.Align.LEFT);
 				if (riHide == false) {
-					Utils.anglePrint(myCanvas, paint,  pt_x, textSep / 2 + moonRowY, (float) 45.0, temp); 
+					Utils.anglePrint(myCanvas, paint,  pt_x, textSep / 2 + moonRowY, 45f, temp); 
 				}
 				paint.setTextAlign(Paint.Align.CENTER);
 				myCanvas.drawText("T", pt_x, moonRowY + m, paint);
@@ -1336,7 +1330,7 @@ public class Plot {
 				String temp = Utils.decodeTimeAMPM(t_time);
 				pt_x = scaleX(t_time);
 				paint.setTextAlign(Paint.Align.LEFT);
-				Utils.anglePrint(myCanvas, paint,  pt_x, textSep / 2 + moonRowY, (float) 45.0, temp);
+				Utils.anglePrint(myCanvas, paint,  pt_x, textSep / 2 + moonRowY, 45f, temp);
 				paint.setTextAlign(Paint.Align.CENTER);  
 				myCanvas.drawText("T", pt_x, moonRowY + m, paint);
 				myCanvas.drawCircle(pt_x, moonRowY, dotRadius, paint);
@@ -1348,7 +1342,7 @@ public class Plot {
 				ps_x = scaleX(s_time);
 				paint.setTextAlign(Paint.Align.LEFT);
 				if (riHide == false) {
-					Utils.anglePrint(myCanvas, paint, ps_x, textSep / 2 + moonRowY, (float) 45.0, temp);
+					Utils.anglePrint(myCanvas, paint, ps_x, textSep / 2 + moonRowY, 45f, temp);
 				}
 				paint.setTextAlign(Paint.Align.CENTER); 
 				myCanvas.drawText("S", ps_x, moonRowY + m, paint);
@@ -1400,14 +1394,14 @@ public class Plot {
 
 			String phase = MoonTimes.phaseDecode;
 
-			myCanvas.drawText(phase, left, 0.98f * (float) graphSize, paint);
+			myCanvas.drawText(phase, left, 0.98f * graphSize, paint);
 
 			paint.setTextAlign(Paint.Align.RIGHT);
 
 			double lit = MoonTimes.moonBrightness * 100.0;
 
 			String nLit = String.format("%1.0f", lit) + "% Lit";
-			myCanvas.drawText(nLit, right, 0.98f * (float) graphSize, paint);
+			myCanvas.drawText(nLit, right, 0.98f * graphSize, paint);
 		} catch (Exception e2) {
 			return false;
 		}

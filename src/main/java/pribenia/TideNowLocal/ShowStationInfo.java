@@ -81,8 +81,7 @@ public class ShowStationInfo extends Activity implements View.OnClickListener {
 		textView = (TextView) findViewById(R.id.refStation);
 
 		if (TideNowLocalActivity.relative == 1) {
-			refStationS = TideNowLocalActivity.officialName;
-			refStationS = "  Reference" + refStationS;
+			refStationS = "  Reference" + TideNowLocalActivity.officialName;
 			textView.setText(refStationS);
 			// Delays are held in hours and shown as rounded minutes, e.g. 0.75 gives "45".
 			highDelayS = Integer.toString((int) Math.round(TideNowLocalActivity.highDelay * 60));

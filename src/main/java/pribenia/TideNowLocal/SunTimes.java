@@ -94,7 +94,7 @@ public class SunTimes {
         double tz_value;
         deg_rad = 90 / Math.asin(1.0);
 
-        tz_value = (double) -TideNowLocalActivity.requiredTZ;
+        tz_value = -TideNowLocalActivity.requiredTZ;
         if (TideNowLocalActivity.DST == true) {
             tz_value -= 1.0;
         }

@@ -40,7 +40,6 @@ public class TideCalcs {
         TideNowLocalActivity.hrs = TideNowLocalActivity.nohrs;
 
 
-        // leap year months follow the 12 regular ones in tabhr
         int leapOffset = 0;
         // Leap-year months sit 12 entries after the regular ones in tabhr.
         if (TideNowLocalActivity.leap == 1) {
@@ -96,7 +95,6 @@ public class TideCalcs {
         double localT = 0.0;
         double stemp;
         double minDiff;
-        int pSave;
         double localH;
 
         // Clears every slot so unsampled indices read 0.
@@ -155,11 +153,10 @@ public class TideCalcs {
                                     minDiff = djjsave[ i - 1];
                                 }
                             }
-                            pSave = p;
                             TideNowLocalActivity.thisTide[theTidesIndex] = 'L';
                             TideNowLocalActivity.thisTideLevel[theTidesIndex] = stemp;
                             // Stored times use the sampling scale, where 12 is first.
-                            TideNowLocalActivity.thisTideTime[theTidesIndex] = pSave / 60.0 + halfStepHrs - .1;
+                            TideNowLocalActivity.thisTideTime[theTidesIndex] = p / 60.0 + halfStepHrs - .1;
                         } else {
                             stemp = jjsave[0];
                             p = 1;
@@ -171,10 +168,9 @@ public class TideCalcs {
                                     minDiff = djjsave[ i - 1];
                                 }
                             }
-                            pSave = p;
                             TideNowLocalActivity.thisTide[theTidesIndex] = 'H';
                             TideNowLocalActivity.thisTideLevel[theTidesIndex] = stemp;
-                            TideNowLocalActivity.thisTideTime[theTidesIndex] = pSave / 60.0 + halfStepHrs - .1;
+                            TideNowLocalActivity.thisTideTime[theTidesIndex] = p / 60.0 + halfStepHrs - .1;
                         }
                         theTidesIndex = theTidesIndex + 1;
                     }
@@ -226,8 +222,7 @@ public class TideCalcs {
      * stay 0.
      */
     public static void findHeightNow() {
-        double pmTime;
-        double pmSave;
+        double pmHours;
 
         TideNowLocalActivity.heightNow = 0.0;
         TideNowLocalActivity.heightSoon = 0.0;
@@ -237,23 +232,22 @@ public class TideCalcs {
 
             // thisHour is on a 12-hour clock; PM adds 12.
             if (TideNowLocalActivity.thisAmPm == 1) {
-                pmSave = 12.0;
+                pmHours = 12.0;
             } else {
-                pmSave = 0.0;
+                pmHours = 0.0;
             }
-            pmTime = pmSave;
-            double firstPlot = savedFirst + TideNowLocalActivity.thisHour + (double) (TideNowLocalActivity.thisMinute) / 60.0 + pmSave;
-            TideNowLocalActivity.nowTime = (double) (TideNowLocalActivity.thisHour) + (double) (TideNowLocalActivity.thisMinute) / 60.0 + pmTime;
+            double firstPlot = savedFirst + TideNowLocalActivity.thisHour + TideNowLocalActivity.thisMinute / 60.0 + pmHours;
+            TideNowLocalActivity.nowTime = TideNowLocalActivity.thisHour + TideNowLocalActivity.thisMinute / 60.0 + pmHours;
 
 
             if (TideNowLocalActivity.relative == 0) {
                 TideNowLocalActivity.heightNow = predict(firstPlot);
             }
             if (TideNowLocalActivity.relative == 1) {
-                TideNowLocalActivity.heightNow = interpolate(12 + TideNowLocalActivity.thisHour + (double) (TideNowLocalActivity.thisMinute) / 60.0 + pmTime);
+                TideNowLocalActivity.heightNow = interpolate(12 + TideNowLocalActivity.thisHour + TideNowLocalActivity.thisMinute / 60.0 + pmHours);
             }
             TideNowLocalActivity.nowY = TideNowLocalActivity.heightNow;
-            TideNowLocalActivity.nowX = (double) (TideNowLocalActivity.thisHour) + (double) (TideNowLocalActivity.thisMinute) / 60.0 + pmTime;
+            TideNowLocalActivity.nowX = TideNowLocalActivity.thisHour + TideNowLocalActivity.thisMinute / 60.0 + pmHours;
 
             // height five minutes later gives the rate of change
             firstPlot = firstPlot + 5.0 / 60.0;
@@ -261,7 +255,7 @@ public class TideCalcs {
                 TideNowLocalActivity.heightSoon = predict(firstPlot);
             }
             if (TideNowLocalActivity.relative == 1) {
-                TideNowLocalActivity.heightSoon = interpolate(12 + TideNowLocalActivity.thisHour + (double) (TideNowLocalActivity.thisMinute) / 60.0 + 5.0 / 60.0 + pmTime);
+                TideNowLocalActivity.heightSoon = interpolate(12 + TideNowLocalActivity.thisHour + TideNowLocalActivity.thisMinute / 60.0 + 5.0 / 60.0 + pmHours);
             }
             // The five-minute change times 12 gives feet per hour, unsigned.
             TideNowLocalActivity.changePerHour = Math.abs((TideNowLocalActivity.heightSoon - TideNowLocalActivity.heightNow) * 12);
@@ -292,7 +286,6 @@ public class TideCalcs {
         double h1 = 0.0;
         double t;
         double ho2 = 0.0;
-        double hn;
         double T1 = 0.0;
         double T2 = 0.0;
         double ho1 = 0.0;
@@ -313,8 +306,7 @@ public class TideCalcs {
             // t runs 0 at T1 to 1 at T2 along a half cosine. Midway between levels 1.0 and 5.0
             // gives 3.0. Equal T1 and T2 divide by zero.
             t = (1 - Math.cos((x - T1) / (T2 - T1) * Math.PI)) / 2;
-            hn = ho1 * (1 - t) + ho2 * t;
-            h1 = hn;
+            h1 = ho1 * (1 - t) + ho2 * t;
         }
         return h1;
     }

@@ -252,7 +252,7 @@ public class TideNowLocalActivity extends Activity implements
 		markHeight = userSettings.getBoolean("markHeightMode", false);
 		// SharedPreferences cannot store doubles, so the height is kept as raw long bits. onStop
 		// writes them back the same way. The default of 0 bits reads as 0.0.
-		markedHeight = Double.longBitsToDouble(userSettings.getLong("markedHeight", 0));;
+		markedHeight = Double.longBitsToDouble(userSettings.getLong("markedHeight", 0));
 		markingShowGrid = userSettings.getBoolean("markedGrid", false);
 		gridControl = userSettings.getInt("gridControl",0);
 
@@ -678,7 +678,7 @@ public class TideNowLocalActivity extends Activity implements
 		float reportInches = reportSize/dpi;
 		
 		if (reportInches*reportInches > 8) adjustableTextSize =  (int)(adjustableTextSize*.75);
-		learnedTextSize = (int)(adjustableTextSize*1.0);
+		learnedTextSize = (int) adjustableTextSize;
 
 		breakReport:  {		// build reportBitmap for display...
 			textPaint.setTextSize(adjustableTextSize*1.3f);

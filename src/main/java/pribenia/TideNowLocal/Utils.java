@@ -163,9 +163,7 @@ public class Utils {
     public static String f(double r) {
         // Width 5 with 2 decimals in the default locale, plus a trailing space. Example: 3.456
         // gives " 3.46 ".
-        String ft = String.format("%5.2f", r);
-        String ss = ft + " ";
-        return ss;
+        return String.format("%5.2f", r) + " ";
     }
 
     /**
@@ -174,7 +172,7 @@ public class Utils {
      */
     public static String showT(int fraction) {
     // time is encoded as decimal hours times 10
-        int hour = (int) (fraction / 10);
+        int hour = fraction / 10;
         int minute = (fraction % 10) * 6;
         String pm = "AM";
         if (hour >= 12) {
